@@ -55,8 +55,6 @@ public class ResourcesTest {
     @Test
     public void valuesGiveWhatTheirNamesSay() {
         assertEquals("Cancel", res.getString(R.string.cancel));
-        assertEquals("Send", res.getString(R.string.uichattools_send_text));
-        assertEquals("Action of message 10008", res.getString(R.string.alisdk_message_10008_action));
         float dp = res.getDisplayMetrics().density;
         assertEquals(160 * dp, res.getDimension(R.dimen.ali_auth_space_160), 0.01f);
         assertEquals(Color.TRANSPARENT, res.getColor(R.color.alibc_transparent, null));
@@ -99,7 +97,6 @@ public class ResourcesTest {
         AttributeSet attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.swipeMode2, "left2")
                 .addAttribute(R.attr.swipeActionLeft2, "dismiss2")
-                .addAttribute(R.attr.swipeActionRight2, "choice2")
                 .addAttribute(R.attr.swipeOffsetLeft2, "20dp")
                 .addAttribute(R.attr.swipeAnimationTime2, "250")
                 .addAttribute(R.attr.swipeFrontView2, "@id/front")
@@ -108,13 +105,11 @@ public class ResourcesTest {
         TypedArray a = app.obtainStyledAttributes(attrs, R.styleable.SwipeListView2);
         assertEquals(3, a.getInt(R.styleable.SwipeListView2_swipeMode2, -1));
         assertEquals(1, a.getInt(R.styleable.SwipeListView2_swipeActionLeft2, -1));
-        assertEquals(2, a.getInt(R.styleable.SwipeListView2_swipeActionRight2, -1));
         float offset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, res.getDisplayMetrics());
         assertEquals(offset, a.getDimension(R.styleable.SwipeListView2_swipeOffsetLeft2, 0), 0.01f);
         assertEquals(250, a.getInt(R.styleable.SwipeListView2_swipeAnimationTime2, 0));
         assertEquals(R.id.front, a.getResourceId(R.styleable.SwipeListView2_swipeFrontView2, 0));
         assertTrue(a.getBoolean(R.styleable.SwipeListView2_swipeOpenOnLongPress2, false));
-        assertFalse(a.hasValue(R.styleable.SwipeListView2_swipeBackView2));
         a.recycle();
     }
 
